@@ -140,6 +140,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         myApplication = (MyApplication) getApplication();
+        fragmentManager = getFragmentManager();
+        initBleList();
+        initFragment();
+        initView();
+        setUpBom();
+        checkPhoto();
 
 
     }
@@ -226,6 +232,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void  initView(){
         Welcome  = (RelativeLayout) findViewById(R.id.welcome_layout);
         Main = (LinearLayout)findViewById(R.id.main_layout);
+        camera = (RelativeLayout) findViewById(R.id.camera_show);
+        cameraView = (CameraView) findViewById(R.id.camera_my);
+        begin_status = (TextView) findViewById(R.id.run_type);
         title = (TextView) findViewById(R.id.mode_name);
         switchLayout = (LinearLayout) findViewById(R.id.switch_layout);
         switchLayout.setOnClickListener(this);

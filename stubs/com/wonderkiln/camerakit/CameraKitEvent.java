@@ -1,0 +1,5 @@
+// Stand-in for the phone camera library, which no reachable registry serves (see README).
+package com.wonderkiln.camerakit;
+
+public class CameraKitEvent {
+}
