@@ -6,10 +6,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,10 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.time.Duration;
 
 /**
  * Test helpers: the phone with permissions granted and Bluetooth on, the slider in range, and the
@@ -31,6 +34,7 @@ import java.time.Duration;
 public abstract class SliderRun {
     Slider slider;
     Activity activity;
+    ActivityController<? extends Activity> controller;
 
     @Before
     public void phoneWithSlider() {
@@ -44,7 +48,9 @@ public abstract class SliderRun {
     }
 
     <T extends Activity> T launch(Class<T> type) {
-        T started = Robolectric.buildActivity(type).setup().get();
+        ActivityController<T> built = Robolectric.buildActivity(type).setup();
+        controller = built;
+        T started = built.get();
         activity = started;
         idle();
         return started;
@@ -55,7 +61,7 @@ public abstract class SliderRun {
         ListView list = view(R.id.ble_list);
         list.performItemClick(null, 0, 0);
         tap(R.id.ble_btn);
-        idle();
+        advance(1000);
         slider.linkUp();
         advance(750);
     }
@@ -71,6 +77,37 @@ public abstract class SliderRun {
         return activity.findViewById(id);
     }
 
+    /** The view with this id inside the view with id parent (fragments share the inner ids). */
+    <T extends View> T in(int parent, int id) {
+        return view(parent).findViewById(id);
+    }
+
+    void tap(View v) {
+        v.performClick();
+        idle();
+    }
+
+    /** Types the text into a field and ends the edit as the keyboard's done does. */
+    void type(EditText field, String value) {
+        field.setText(value);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+    }
+
+    /** Taps the title, picks the item of the mode dialog and confirms. */
+    void chooseMode(int item) {
+        tap(R.id.switch_layout);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, item, item);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+    }
+
+    /** Fields of the last whole frame with this command sent to the slider, checked for length and XOR. */
+    String sent(String command) {
+        return Slider.body(slider.last(command));
+    }
+
     String text(int id) {
         return ((TextView) view(id)).getText().toString();
     }
@@ -81,8 +118,12 @@ public abstract class SliderRun {
     }
 
     void touch(int id, int action) {
+        touch(view(id), action, 0);
+    }
+
+    void touch(View v, int action, float y) {
         long now = SystemClock.uptimeMillis();
-        view(id).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 0, 0, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 0, y, 0));
         idle();
     }
 
