@@ -109,7 +109,11 @@ public abstract class SliderRun {
     }
 
     String text(int id) {
-        return ((TextView) view(id)).getText().toString();
+        return text(view(id));
+    }
+
+    String text(View v) {
+        return ((TextView) v).getText().toString();
     }
 
     void tap(int id) {
