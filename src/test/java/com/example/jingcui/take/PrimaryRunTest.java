@@ -64,12 +64,11 @@ public class PrimaryRunTest extends SliderRun {
         advance(1000);
         assertEquals(1, slider.count("01"));
 
-        long before = System.currentTimeMillis() - 1;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         slider.send("0705");
         idle();
         assertEquals("", sent("07"));
-        File saved = newest(".png", before);
+        File saved = saved(".png");
         assertTrue(saved != null && saved.length() > 0);
 
         tap(R.id.cancel_photo);
@@ -100,14 +99,13 @@ public class PrimaryRunTest extends SliderRun {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Main3Activity.class.getName(), started.getComponent().getClassName());
         Main3Activity video = Robolectric.buildActivity(Main3Activity.class, started).setup().get();
-        long before = System.currentTimeMillis() - 1;
         advance(1500);
         assertEquals(1, slider.count("02"));
 
         slider.send("0505");
         idle();
         assertTrue(video.isFinishing());
-        assertTrue(newest(".mp4", before) != null);
+        assertTrue(saved(".mp4") != null);
     }
 
     @Test
@@ -124,15 +122,9 @@ public class PrimaryRunTest extends SliderRun {
         assertEquals("000014" + "00012C" + "000046" + "000000" + "00C8" + "00", sent("02"));
     }
 
-    /** The newest file in the app's save folder with this ending, written since the given time. */
-    static File newest(String ending, long since) {
-        File found = null;
-        File[] files = new File("/mnt/sdcard/JCS").listFiles();
-        for (File f : files == null ? new File[0] : files) {
-            if (f.getName().endsWith(ending) && f.lastModified() >= since && (found == null || f.lastModified() > found.lastModified())) {
-                found = f;
-            }
-        }
-        return found;
+    /** A file with this ending in the app's save folder (SliderRun empties it before each test). */
+    static File saved(String ending) {
+        File[] files = SAVE_FOLDER.listFiles((folder, name) -> name.endsWith(ending));
+        return files == null || files.length == 0 ? null : files[0];
     }
 }

@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SliderRun {
+    /** Where the app saves photos and videos. */
+    static final File SAVE_FOLDER = new File("/mnt/sdcard/JCS");
     Slider slider;
     Activity activity;
     ActivityController<? extends Activity> controller;
@@ -45,6 +49,10 @@ public abstract class SliderRun {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         slider = new Slider("AA:BB:CC:DD:EE:01", "JCS-1");
         slider.advertise();
+        File[] saved = SAVE_FOLDER.listFiles();
+        for (File f : saved == null ? new File[0] : saved) {
+            f.delete();
+        }
     }
 
     <T extends Activity> T launch(Class<T> type) {
