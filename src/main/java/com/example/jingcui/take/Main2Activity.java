@@ -1167,7 +1167,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                             }
                             break;
                         case "0B":
-                            // Status fields are read at fixed character offsets through
+                            // Status fields are read at fixed byte offsets through
                             // DigitalTrans. The run state goes to changeType, which updates the
                             // start button and the busy flag.
                             final int battery = DigitalTrans.getIntData(data, 14, 1);

@@ -2,15 +2,12 @@ package com.example.jingcui.take;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -92,13 +89,7 @@ public class PrimaryRunTest extends SliderRun {
 
     @Test
     public void phoneVideoRunRecordsOnTheVideoScreenUntilTheSliderFinishes() {
-        connected();
-        tap(R.id.my_video_check);
-        tap(in(R.id.primary_take_mode, R.id.use_mode_phone));
-        tap(R.id.main_start);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Main3Activity.class.getName(), started.getComponent().getClassName());
-        Main3Activity video = Robolectric.buildActivity(Main3Activity.class, started).setup().get();
+        Main3Activity video = startPhoneVideo();
         advance(1500);
         assertEquals(1, slider.count("02"));
 

@@ -1,5 +1,6 @@
 package com.example.jingcui.take;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -79,6 +81,18 @@ public abstract class SliderRun {
         Main2Activity main = launch(Main2Activity.class);
         connect();
         return main;
+    }
+
+    /** Starts a primary video run with the phone as camera; the main screen stops as the video screen opens. */
+    Main3Activity startPhoneVideo() {
+        connected();
+        tap(R.id.my_video_check);
+        tap(in(R.id.primary_take_mode, R.id.use_mode_phone));
+        tap(R.id.main_start);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Main3Activity.class.getName(), started.getComponent().getClassName());
+        controller.pause().stop();
+        return Robolectric.buildActivity(Main3Activity.class, started).setup().get();
     }
 
     <T extends View> T view(int id) {

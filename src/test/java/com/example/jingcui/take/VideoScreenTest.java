@@ -3,27 +3,19 @@ package com.example.jingcui.take;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Job 13: the video screen. */
 public class VideoScreenTest extends SliderRun {
 
     @Test
     public void recordsUntilItsButtonThenClosesAndTheMainScreenStopsTheSlider() {
-        connected();
-        tap(R.id.my_video_check);
-        tap(in(R.id.primary_take_mode, R.id.use_mode_phone));
-        tap(R.id.main_start);
-        controller.pause().stop();
-        Main3Activity video = Robolectric.buildActivity(Main3Activity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        Main3Activity video = startPhoneVideo();
         assertTrue(video.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         advance(1500);
         View stop = ((ViewGroup) video.findViewById(R.id.myLastCamera).getParent()).getChildAt(1);
