@@ -112,10 +112,4 @@ public class PrimaryRunTest extends SliderRun {
         assertEquals(stops + 1, slider.count("06"));
         assertEquals("000014" + "00012C" + "000046" + "000000" + "00C8" + "00", sent("02"));
     }
-
-    /** A file with this ending in the app's save folder (SliderRun empties it before each test). */
-    static File saved(String ending) {
-        File[] files = SAVE_FOLDER.listFiles((folder, name) -> name.endsWith(ending));
-        return files == null || files.length == 0 ? null : files[0];
-    }
 }

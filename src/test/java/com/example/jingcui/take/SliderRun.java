@@ -57,6 +57,12 @@ public abstract class SliderRun {
         }
     }
 
+    /** A file with this ending in the app's save folder (emptied before each test). */
+    static File saved(String ending) {
+        File[] files = SAVE_FOLDER.listFiles((folder, name) -> name.endsWith(ending));
+        return files == null || files.length == 0 ? null : files[0];
+    }
+
     <T extends Activity> T launch(Class<T> type) {
         ActivityController<T> built = Robolectric.buildActivity(type).setup();
         controller = built;

@@ -24,8 +24,7 @@ public class StatusTest extends SliderRun {
         slider.tiltX = 450;
         slider.tiltY = 65526;
         slider.running = 1;
-        advance(200);
-        advance(100);
+        advance(300);
         assertEquals("45%", text(R.id.battery_tv));
         assertEquals(0xFFF49C03, gaugeFill());
         assertEquals("-50", position());

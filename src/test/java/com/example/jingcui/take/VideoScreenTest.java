@@ -26,7 +26,7 @@ public class VideoScreenTest extends SliderRun {
         stop.performClick();
         idle();
         assertTrue(video.isFinishing());
-        assertTrue(PrimaryRunTest.saved(".mp4") != null);
+        assertTrue(saved(".mp4") != null);
 
         int stops = slider.count("06");
         controller.restart().start().resume();
