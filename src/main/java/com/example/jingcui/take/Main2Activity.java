@@ -760,8 +760,9 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Registered on the application context in onCreate. STATE_ON rescans through initBluetooth.
-     * STATE_TURNING_OFF drops the link and resets the device list, selection and retry count.
+     * Registered on the application context in onCreate, unregistered in onDestroy. STATE_ON
+     * rescans through initBluetooth. STATE_TURNING_OFF drops the link and resets the device list,
+     * selection and retry count.
      */
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
@@ -958,8 +959,8 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
     };
     /**
      * This is the watchdog, 60 s after a connect attempt or a dropped link. If still not
-     * connected, the found devices are cleared and the picker is shown for a fresh choice. Either
-     * way the watchdog removes itself.
+     * connected, the pending attempt is closed, the found devices are cleared and the picker is
+     * shown for a fresh choice. Either way the watchdog removes itself.
      */
     private Handler checkConnectState = new Handler() {
         @Override
@@ -968,6 +969,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
             if (MainType.BlueStatus) {
                 Log.e("JCS","Connect");
             } else {
+                closeGatt();
                 BLE_NAME = "JCS";
                 bleName.clear();
                 bleDeviceList.clear();
@@ -1400,6 +1402,12 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mContext.unregisterReceiver(mReceiver);
+    }
+
     /**
      * Polling pauses while the activity is not visible.
      */
@@ -1495,13 +1503,19 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                     // at 3 it gives up, clears the list and shows the picker. A successful connect
                     // resets it to 0.
                     if (FAIL_NUM == 3) {
-                        stopAskConnect();
-                        BLE_NAME = "JCS";
-                        bleName.clear();
-                        bleDeviceList.clear();
-                        bleAdapter.notifyDataSetChanged();
-                        checkBleItem = -1;
-                        ble_layout.setVisibility(View.VISIBLE);
+                        // This runs off the main thread, so the picker is reset on it.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                stopAskConnect();
+                                BLE_NAME = "JCS";
+                                bleName.clear();
+                                bleDeviceList.clear();
+                                bleAdapter.notifyDataSetChanged();
+                                checkBleItem = -1;
+                                ble_layout.setVisibility(View.VISIBLE);
+                            }
+                        });
                         FAIL_NUM = 0;
                     } else {
                         FAIL_NUM++;
@@ -1540,7 +1554,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                         gattCharacteristicList) {
                     System.out.println("characteristic: " + gattCharacteristic.getUuid());
                     int charaProp = gattCharacteristic.getProperties();
-                    if ((charaProp | BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
+                    if ((charaProp & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
                         Log.d(Tag, "gattCharacteristic的UUID为:" + gattCharacteristic.getUuid());
                         Log.d(Tag, "gattCharacteristic的属性为:  可读");
                     }

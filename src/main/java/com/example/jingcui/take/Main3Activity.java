@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -119,7 +120,10 @@ public class Main3Activity extends AppCompatActivity {
                     FileOutputStream outputStream = new FileOutputStream(file);
                     // PNG is lossless, so the quality value 85 has no effect.
                     savedBitmap.compress(Bitmap.CompressFormat.PNG, 85, outputStream);
+                    outputStream.close();
                 } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

@@ -15,8 +15,11 @@ import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -562,7 +565,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mScanCallback = new LeScanCallback();
             initBluetooth();
             mBluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
-            mBluetoothLeScanner.startScan(mScanCallback);
+            if (mBluetoothLeScanner != null) {
+                mBluetoothLeScanner.startScan(mScanCallback);
+            }
         }else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.this,Manifest.permission.CAMERA)){
 
@@ -582,15 +587,28 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     * */
 
     private void initBluetooth() {
-        // If Bluetooth is off, it is switched on without asking the user.
+        // If Bluetooth is off, it is switched on without asking the user. enable() is
+        // asynchronous, so the scan then starts in bluetoothOn once the adapter is on.
         mBluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         mBluetoothAdapter = mBluetoothManager.getAdapter();
         if(mBluetoothAdapter == null ){
             Log.d(Tag,"Bluetooth is not support");
         }else if(mBluetoothAdapter.getState()==BluetoothAdapter.STATE_OFF){
+            registerReceiver(bluetoothOn, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
             mBluetoothAdapter.enable();
         }
     }
+
+    private BroadcastReceiver bluetoothOn = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0) == BluetoothAdapter.STATE_ON) {
+                unregisterReceiver(this);
+                mBluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
+                mBluetoothLeScanner.startScan(mScanCallback);
+            }
+        }
+    };
 
     /*
     * 搜索周边蓝牙，LeScanCallback继承ScanCallback
@@ -634,8 +652,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {
         // Runs on a Bluetooth binder thread, so UI changes go through sedMsg. On disconnect it
-        // immediately reconnects to the same list entry, and checkBleItem still indexes
-        // bleDeviceList.
+        // closes the old client and immediately reconnects to the same list entry, and
+        // checkBleItem still indexes bleDeviceList.
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             Log.d(Tag, "onConnectionStateChange status:" + status + "  newState:" + newState);
@@ -645,6 +663,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }else if(newState == BluetoothProfile.STATE_DISCONNECTED){
                 Log.d(Tag,"no success");
                 Log.d(Tag,"重新搜索");
+                gatt.close();
                 mBluetoothGatt = bleDeviceList.get(checkBleItem).connectGatt(MainActivity.this, false, mGattCallback);
                 Message start = new Message();
                 start.obj = new String("failure");
@@ -1162,10 +1181,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 mScanCallback = new LeScanCallback();
                 initBluetooth();
                 mBluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
-                mBluetoothLeScanner.startScan(mScanCallback);
+                if (mBluetoothLeScanner != null) {
+                    mBluetoothLeScanner.startScan(mScanCallback);
+                }
             }else {
                 Toast.makeText(this, "权限不足，请在后台设置赋予权限", Toast.LENGTH_SHORT).show();
             }
+        }
+    }
+
+    /**
+     * Polling stops and the link is closed when the screen goes away.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cancelBattery();
+        if (mBluetoothGatt != null) {
+            mBluetoothGatt.close();
         }
     }
 

@@ -90,6 +90,25 @@ public class ConnectTest extends SliderRun {
     }
 
     @Test
+    public void theWatchdogClosesAPendingReconnectAndShowsThePicker() {
+        connected();
+        slider.linkDown();
+        idle();
+        assertEquals(2, slider.connects);
+        advance(60000);
+        assertEquals(View.VISIBLE, view(R.id.ble_view).getVisibility());
+        assertTrue(shadowOf(slider.gatt).isClosed());
+    }
+
+    @Test
+    public void destroyUnregistersTheBluetoothReceiver() {
+        launch(Main2Activity.class);
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)).isEmpty());
+    }
+
+    @Test
     public void bluetoothTurningOffResetsToThePicker() {
         connected();
         Intent off = new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)

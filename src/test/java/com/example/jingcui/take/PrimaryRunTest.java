@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -26,14 +27,16 @@ public class PrimaryRunTest extends SliderRun {
         tap(in(R.id.primary_start_end, R.id.main_end_set));
         assertEquals("300", text(in(R.id.primary_start_end, R.id.start_point)));
         assertEquals("-200", text(in(R.id.primary_start_end, R.id.end_point)));
-        assertEquals("4", text(R.id.photo_take_num));
+        assertEquals("24", text(R.id.photo_take_num));
 
         tap(R.id.main_start);
-        assertEquals("00012C" + "FFFF38" + "02DE60" + "000004" + "0003E8" + "000000", sent("01"));
+        assertEquals("00012C" + "FFFF38" + "0055F0" + "000018" + "0003E8" + "000000", sent("01"));
         assertTrue(!view(R.id.run_left).isEnabled() && !view(R.id.run_right).isEnabled());
     }
 
+    /** In a locale that writes decimals with a comma, raised totals still read back. */
     @Test
+    @Config(qualifiers = "de-rDE")
     public void photoScheduleEditsKeepTheOtherFieldsInStep() {
         connected();
         EditText total = view(R.id.photo_all_time), pages = view(R.id.photo_save_time),

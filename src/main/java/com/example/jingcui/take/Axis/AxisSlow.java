@@ -190,11 +190,11 @@ public class AxisSlow extends RelativeLayout implements View.OnClickListener {
     }
 
     /**
-     * Sends the delay only while run-back is checked, else 0. If checked, runTime must hold an
-     * integer or parseInt throws.
+     * Sends the delay only while run-back is checked, else 0. An empty field counts as 0, as in
+     * the edit path.
      */
     public String getReturnNum() {
-        if (isCheckRunBack)
+        if (isCheckRunBack && runTime.getText().length() > 0)
             return DigitalTrans.algorismToHEXString(Integer.parseInt(runTime.getText().toString()), 6);
         else
             return DigitalTrans.algorismToHEXString(0, 6);

@@ -60,7 +60,7 @@ public class MyCenterCir extends RelativeLayout {
      */
     private void changeY(float y) {
         if (y > 1f) {
-            cir.setY(10);
+            cir.setY(0);
             return;
         }
         if (y < -1f) {

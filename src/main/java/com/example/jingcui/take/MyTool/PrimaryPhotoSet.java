@@ -9,6 +9,8 @@ import android.widget.RelativeLayout;
 import com.example.jingcui.take.R;
 import com.example.jingcui.take.Tool.DecimalInputTextWatcher;
 
+import java.util.Locale;
+
 /**
  * Photo schedule editor. It keeps total time (minutes), page count, photo count, per-shot time
  * (seconds) and wait in step, and the end of one edit rewrites the others.
@@ -170,13 +172,13 @@ public class PrimaryPhotoSet extends RelativeLayout {
     }
 
     /**
-     * For 10 photos, per-shot field 1 and no travel, timeMin = (0 + 20) / 60, about 0.33.
+     * For 10 photos, per-shot field 1 and no travel, timeMin = 0 + 20 / 60, about 0.33.
      */
     private void changeTheMaxData() {
 
         double mPhotoNum = getThePhotoNum();
         double hin_run = getTheHindRun() * mPhotoNum;
-        timeMin = (getTheTimeToRun() + hin_run) / 60D;
+        timeMin = getTheTimeToRun() + hin_run / 60D;
     }
 
     /**
@@ -187,12 +189,13 @@ public class PrimaryPhotoSet extends RelativeLayout {
         //判断间隔时间 照片数以及总时间最小值
         Double minAll = getTheAll();
         if (minAll < timeMin) {
-            take_long.setText(String.format("%.1f", timeMin));
+            take_long.setText(String.format(Locale.US, "%.1f", timeMin));
             minAll = timeMin;
         }
         Double hind = getTheHindRun();
-        // The cast truncates. A result of 0 is bumped to 1 by the checks below.
-        int photoMax = (int) ((minAll - getTheTimeToRun()) / hind);
+        // Minutes left after travel, in seconds, over seconds per shot. The cast truncates. A
+        // result of 0 is bumped to 1 by the checks below.
+        int photoMax = (int) ((minAll - getTheTimeToRun()) * 60 / hind);
         // 24 photos per page, rounded up, so 50 photos make 3 pages.
         int timeMax = photoMax / 24;
         int timeGoods = photoMax % 24;
@@ -227,7 +230,7 @@ public class PrimaryPhotoSet extends RelativeLayout {
         take_time.setText(""+photoTime);
         Double timeNeed = photoNum*(double)getTheHindRun()/60 + getTheTimeToRun();
         if(getTheAll()<timeNeed){
-            take_long.setText(String.format("%.1f",timeNeed));
+            take_long.setText(String.format(Locale.US, "%.1f",timeNeed));
         }
 
         if(take_num.getText().toString().equals("0")){
@@ -257,7 +260,7 @@ public class PrimaryPhotoSet extends RelativeLayout {
 
         Double timeNeed = photoNum*(double)getTheHindRun()/60 + getTheTimeToRun();
         if(getTheAll()<timeNeed){
-            take_long.setText(String.format("%.1f",timeNeed));
+            take_long.setText(String.format(Locale.US, "%.1f",timeNeed));
         }
 
         if(take_num.getText().toString().equals("0")){
@@ -280,7 +283,7 @@ public class PrimaryPhotoSet extends RelativeLayout {
         takeNeed /= 60;
         if(takeNeed>timeMax){
             timeAll += (takeNeed - timeMax);
-            take_long.setText(String.format("%.1f",timeAll));
+            take_long.setText(String.format(Locale.US, "%.1f",timeAll));
         }
     }
 
