@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
-/** Job 1: launch and connect. */
+/** Launch and connect. */
 public class ConnectTest extends SliderRun {
 
     @Test

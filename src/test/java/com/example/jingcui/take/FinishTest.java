@@ -9,7 +9,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: the slider's finish. */
+/** The slider's finish. */
 public class FinishTest extends SliderRun {
 
     @Test

@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 
 import org.junit.Test;
 
-/** Jobs 9 and 10: jogging, and Start while running. */
+/** Jogging, and Start while running. */
 public class JogTest extends SliderRun {
 
     @Test

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** Job 14: the earlier main screen. */
+/** The earlier main screen. */
 public class MainActivityTest extends SliderRun {
 
     @Test

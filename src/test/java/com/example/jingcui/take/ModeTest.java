@@ -8,7 +8,7 @@ import android.view.View;
 
 import org.junit.Test;
 
-/** Job 3: the mode switch. */
+/** The mode switch. */
 public class ModeTest extends SliderRun {
 
     @Test

@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 7, 8 and 6 in axis mode: multistage and axis runs. */
+/** Multistage and axis runs, and return to point in axis mode. */
 public class MultistageAxisTest extends SliderRun {
 
     @Test

@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
 
-/** Job 12: phone photo mode. */
+/** Phone photo mode. */
 public class PhonePhotoTest extends SliderRun {
 
     @Test

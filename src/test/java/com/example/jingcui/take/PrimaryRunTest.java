@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 
-/** Jobs 4, 5 and 6: primary photo and video runs, and return to point. */
+/** Primary photo and video runs, and return to point. */
 public class PrimaryRunTest extends SliderRun {
 
     @Test

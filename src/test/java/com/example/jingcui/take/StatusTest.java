@@ -11,7 +11,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 2: the status display. */
+/** The status display. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StatusTest extends SliderRun {
 

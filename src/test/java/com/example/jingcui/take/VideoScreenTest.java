@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import org.junit.Test;
 
-/** Job 13: the video screen. */
+/** The video screen. */
 public class VideoScreenTest extends SliderRun {
 
     @Test
