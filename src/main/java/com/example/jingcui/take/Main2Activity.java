@@ -183,7 +183,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                 }
             }
         });
-        cameraView = (CameraView) findViewById(R.id.camera_my);
+        cameraView = findViewById(R.id.camera_my);
         cameraView.addCameraKitListener(new CameraKitEventListenerAdapter() {
             @Override
             public void onEvent(CameraKitEvent event) {
@@ -227,7 +227,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                 copyFile(video.getVideoFile().getPath(),path);
             }
         });
-        bom = (RelativeLayout) findViewById(R.id.main_bom);
+        bom = findViewById(R.id.main_bom);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         fragmentManager = getFragmentManager();
@@ -265,13 +265,13 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                 if (view == null) {
                     view = layoutInflater.inflate(R.layout.mode_item, null);
                 }
-                itemTv = (TextView) view.findViewById(R.id.ble_item_name);
+                itemTv = view.findViewById(R.id.ble_item_name);
                 itemTv.setText(bleName.get(i));
                 return view;
             }
         };
-        ble_layout = (LinearLayout) findViewById(R.id.ble_view);
-        ble_list = (ListView) findViewById(R.id.ble_list);
+        ble_layout = findViewById(R.id.ble_view);
+        ble_list = findViewById(R.id.ble_list);
         ble_list.setAdapter(bleAdapter);
         ble_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -279,7 +279,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                 checkBleItem = position;
             }
         });
-        ble_check = (Button) findViewById(R.id.ble_btn);
+        ble_check = findViewById(R.id.ble_btn);
         ble_check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -303,13 +303,13 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
         String second = (String) getResources().getText(R.string.more_long_mode);
         String three = (String) getResources().getText(R.string.more_axis_mode);
         String four = (String) getResources().getText(R.string.photo_take_mode);
-        Welcome = (RelativeLayout) findViewById(R.id.welcome_layout);
-        Main = (LinearLayout) findViewById(R.id.main_layout);
-        camera = (RelativeLayout) findViewById(R.id.camera_show);
-        title = (TextView) findViewById(R.id.mode_name);
-        switchLayout = (LinearLayout) findViewById(R.id.switch_layout);
+        Welcome = findViewById(R.id.welcome_layout);
+        Main = findViewById(R.id.main_layout);
+        camera = findViewById(R.id.camera_show);
+        title = findViewById(R.id.mode_name);
+        switchLayout = findViewById(R.id.switch_layout);
         switchLayout.setOnClickListener(this);
-        switchImg = (ImageView) findViewById(R.id.switch_img);
+        switchImg = findViewById(R.id.switch_img);
         final String other[] = {first, second, three};
         // Items 0 to 2 map directly to fragment indexes. nowMode changes only when an item is
         // tapped and is applied on confirm. The dialog cannot be cancelled, so confirm is the only
@@ -368,7 +368,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                 }).create();
         changePhotoMode.setCancelable(false);
         initAnimation();
-        cancelPhonePhoto = (Button) findViewById(R.id.cancel_photo);
+        cancelPhonePhoto = findViewById(R.id.cancel_photo);
         cancelPhonePhoto.setOnClickListener(this);
     }
 
@@ -378,13 +378,13 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
         String request = (String) getResources().getText(R.string.sendBtn);
         // rotate turns 0 to 90 degrees and rotaBack turns 90 to 0, both about the view centre.
         // fillAfter keeps the icon at its end angle.
-        rotate = new RotateAnimation(0, 90, Animation.RELATIVE_TO_SELF, (float)
-                0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
+        rotate = new RotateAnimation(0, 90, Animation.RELATIVE_TO_SELF, 0.5f,
+                Animation.RELATIVE_TO_SELF, 0.5f);
         rotate.setFillAfter(true);
         rotate.setDuration(750);
         rotate.setInterpolator(new AccelerateInterpolator());
-        rotaBack = new RotateAnimation(90, 0, Animation.RELATIVE_TO_SELF, (float)
-                0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
+        rotaBack = new RotateAnimation(90, 0, Animation.RELATIVE_TO_SELF, 0.5f,
+                Animation.RELATIVE_TO_SELF, 0.5f);
         rotaBack.setFillAfter(true);
         rotaBack.setDuration(750);
         rotaBack.setInterpolator(new AccelerateInterpolator());
@@ -400,14 +400,14 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
     }
 
     private void setUpBom() {
-        battery = (Battery) findViewById(R.id.test);
-        battery_tv = (TextView) findViewById(R.id.battery_tv);
-        Start = (Button) findViewById(R.id.main_start);
+        battery = findViewById(R.id.test);
+        battery_tv = findViewById(R.id.battery_tv);
+        Start = findViewById(R.id.main_start);
         Start.setOnClickListener(this);
-        run_state = (TextView) findViewById(R.id.run_type);
+        run_state = findViewById(R.id.run_type);
         ButtonListener buttonListener = new ButtonListener();
-        goLeft = (Button) findViewById(R.id.run_left);
-        goRight = (Button) findViewById(R.id.run_right);
+        goLeft = findViewById(R.id.run_left);
+        goRight = findViewById(R.id.run_right);
         goLeft.setOnTouchListener(buttonListener);
         goLeft.setOnClickListener(buttonListener);
         goRight.setOnTouchListener(buttonListener);
@@ -633,7 +633,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
         setTabSelection(2);
         setTabSelection(1);
         setTabSelection(0);
-        frgContent = (FrameLayout) findViewById(R.id.fragment);
+        frgContent = findViewById(R.id.fragment);
     }
     private void hideFragment(FragmentTransaction fragmentTransaction) {
         if (myPrimary != null) {
@@ -795,7 +795,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                             checkBleItem = -1;
                             FAIL_NUM = 0;
                             Message m = new Message();
-                            m.obj = new String("failure");
+                            m.obj = "failure";
                             showFindView.sendMessage(m);
                             break;
                         }
@@ -1133,8 +1133,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
         // for a phone photo and "0B" is a status report. Shorter frames, other headers and unknown
         // commands are ignored.
         if (data.length() > 4) {
-            String dataNew = data.substring(0, 4);
-            if (dataNew.toString().equals("AAAB")) {
+            if (data.substring(0, 4).equals("AAAB")) {
                 if (DigitalTrans.check(data)) {
                     String dataMsg = data.substring(4, 6);
                     switch (dataMsg) {
@@ -1436,11 +1435,11 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
      * Calls the hidden BluetoothGatt.refresh through reflection. It returns false for a null gatt
      * or when the method is missing or throws.
      */
-    public static boolean refreshGattCache(android.bluetooth.BluetoothGatt gatt) {
+    public static boolean refreshGattCache(BluetoothGatt gatt) {
         boolean result = false;
         if (gatt != null) {
             try {
-                Method refresh = android.bluetooth.BluetoothGatt.class.getMethod("refresh");
+                Method refresh = BluetoothGatt.class.getMethod("refresh");
                 if (refresh != null) {
                     refresh.setAccessible(true);
                     result = (Boolean) refresh.invoke(gatt);
@@ -1523,7 +1522,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                     }
                     queryBLEType();
                     Message m = new Message();
-                    m.obj = new String("failure");
+                    m.obj = "failure";
                     sedMsg.sendMessage(m);
                     Log.e("this","Im so hungary");
                 } else {
@@ -1576,7 +1575,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                     }
                 }
                 Message m = new Message();
-                m.obj = new String("success");
+                m.obj = "success";
                 sedMsg.sendMessage(m);
 
             }

@@ -96,7 +96,7 @@ public class Main3Activity extends AppCompatActivity {
         setContentView(R.layout.activity_main3);
 
 
-        cameraView = (CameraView) findViewById(R.id.myLastCamera);
+        cameraView = findViewById(R.id.myLastCamera);
         cameraView.addCameraKitListener(new CameraKitEventListenerAdapter() {
             @Override
             public void onEvent(CameraKitEvent event) {
@@ -135,7 +135,7 @@ public class Main3Activity extends AppCompatActivity {
 
                 // The handler ignores obj; only the delivery matters.
                 Message message = new Message();
-                message.obj = new String("success");
+                message.obj = "success";
                 finshiView.sendMessage(message);
 
 
@@ -174,7 +174,7 @@ public class Main3Activity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //忽略掉键盘事件
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back is swallowed so the user cannot leave mid-recording. Other keys return false
             // without reaching super.
             return true;

@@ -183,14 +183,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     convertView =  i.inflate(R.layout.mode_item,null);
                 }
 
-                itemTv = (TextView) convertView.findViewById(R.id.ble_item_name);
+                itemTv = convertView.findViewById(R.id.ble_item_name);
                 itemTv.setText(bleName.get(position));
                 return convertView;
             }
         };
 
-        ble_layout = (LinearLayout) findViewById(R.id.ble_view);
-        ble_list = (ListView) findViewById(R.id.ble_list);
+        ble_layout = findViewById(R.id.ble_view);
+        ble_list = findViewById(R.id.ble_list);
         ble_list.setAdapter(bleAdapter);
         ble_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 checkBleItem = position;
             }
         });
-        ble_check = (Button) findViewById(R.id.ble_btn);
+        ble_check = findViewById(R.id.ble_btn);
         ble_check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -233,15 +233,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     private void  initView(){
-        Welcome  = (RelativeLayout) findViewById(R.id.welcome_layout);
-        Main = (LinearLayout)findViewById(R.id.main_layout);
-        camera = (RelativeLayout) findViewById(R.id.camera_show);
-        cameraView = (CameraView) findViewById(R.id.camera_my);
-        begin_status = (TextView) findViewById(R.id.run_type);
-        title = (TextView) findViewById(R.id.mode_name);
-        switchLayout = (LinearLayout) findViewById(R.id.switch_layout);
+        Welcome  = findViewById(R.id.welcome_layout);
+        Main = findViewById(R.id.main_layout);
+        camera = findViewById(R.id.camera_show);
+        cameraView = findViewById(R.id.camera_my);
+        begin_status = findViewById(R.id.run_type);
+        title = findViewById(R.id.mode_name);
+        switchLayout = findViewById(R.id.switch_layout);
         switchLayout.setOnClickListener(this);
-        switchImg = (ImageView) findViewById(R.id.switch_img);
+        switchImg = findViewById(R.id.switch_img);
         final String[] items = new String[]{palyerMode,mulitstageMode,axisMode};
         // nowMode changes on selection but is applied only on confirm. The dialog cannot be
         // cancelled, so confirm is the only way out, and the arrow always rotates back. The item
@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         changeModeDialog.setCancelable(false);
         initAnimation();
-        cancelPhonePhoto = (Button) findViewById(R.id.cancel_photo);
+        cancelPhonePhoto = findViewById(R.id.cancel_photo);
         cancelPhonePhoto.setOnClickListener(this);
 
     }
@@ -315,13 +315,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     * */
 
     private void setUpBom(){
-        battery = (Battery) findViewById(R.id.test);
-        battery_tv = (TextView) findViewById(R.id.battery_tv);
-        Start = (Button) findViewById(R.id.main_start);
+        battery = findViewById(R.id.test);
+        battery_tv = findViewById(R.id.battery_tv);
+        Start = findViewById(R.id.main_start);
         Start.setOnClickListener(this);
         ButtonListener buttonProgress = new ButtonListener();
-        goLeft = (Button) findViewById(R.id.run_left);
-        goRight = (Button) findViewById(R.id.run_right);
+        goLeft = findViewById(R.id.run_left);
+        goRight = findViewById(R.id.run_right);
         goLeft.setOnTouchListener(buttonProgress);
         goLeft.setOnClickListener(buttonProgress);
         goRight.setOnTouchListener(buttonProgress);
@@ -442,7 +442,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setTabSelection(2);
         setTabSelection(1);
         setTabSelection(0);
-        frgContent = (FrameLayout) findViewById(R.id.fragment);
+        frgContent = findViewById(R.id.fragment);
     }
 
     private void hideFragment(FragmentTransaction transaction) {
@@ -557,11 +557,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void checkPhoto(){
         // Scanning starts only when all five permissions are held. Otherwise permissions are
         // requested with code 100, and the rationale branch leaves out RECORD_AUDIO.
-        if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)== 0
-                &&ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)==0
-        &&ContextCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE)==0
-                &&ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA)==0
-                &&ContextCompat.checkSelfPermission(this,Manifest.permission.RECORD_AUDIO)==0){
+        if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)== PackageManager.PERMISSION_GRANTED
+                &&ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED
+        &&ContextCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED
+                &&ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA)== PackageManager.PERMISSION_GRANTED
+                &&ContextCompat.checkSelfPermission(this,Manifest.permission.RECORD_AUDIO)== PackageManager.PERMISSION_GRANTED){
             mScanCallback = new LeScanCallback();
             initBluetooth();
             mBluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
@@ -666,7 +666,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 gatt.close();
                 mBluetoothGatt = bleDeviceList.get(checkBleItem).connectGatt(MainActivity.this, false, mGattCallback);
                 Message start = new Message();
-                start.obj = new String("failure");
+                start.obj = "failure";
                 sedMsg.sendMessage(start);
                 BlueStatus = false;
                 Log.e("this","Im so hungary");
@@ -711,7 +711,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
                 Message start = new Message();
-                start.obj = new String("success");
+                start.obj = "success";
                 sedMsg.sendMessage(start);
             }
 
@@ -959,7 +959,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what==1){
-                boolean is_run = BlueStatus;
                 closeAskType();
             }
         }
@@ -972,7 +971,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public void Analysis(String msg){
         if (msg.length()<=4)return;
-        if (!msg.substring(0,4).toString().equals("AAAB")){
+        if (!msg.substring(0,4).equals("AAAB")){
             return;
         }
         if(!DigitalTrans.check(msg)){
@@ -1020,7 +1019,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // value. This keeps the 50 ms animation from restarting on every poll.
                 if (oldBattery!=battery){
                     Message setBattery = new Message();
-                    setBattery.obj = new String(String.valueOf(battery));
+                    setBattery.obj = String.valueOf(battery);
                     this.setBattery.sendMessage(setBattery);
                 }
 
@@ -1074,8 +1073,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         changeCanUse();
         String sendData;
         if(myApplication.getMAIN_TYPE() != 2){
-            int speed  = 0;
-            sendData = "0606"+ DigitalTrans.algorismToHEXString(speed,2);
+            sendData = "0606"+ DigitalTrans.algorismToHEXString(0,2);
             sendData = sendData + DigitalTrans.checkXor(sendData);
             sendData = "AAAB" + sendData;
         }else{

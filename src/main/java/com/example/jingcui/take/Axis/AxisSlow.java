@@ -45,9 +45,9 @@ public class AxisSlow extends RelativeLayout implements View.OnClickListener {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        runBack = (LinearLayout) findViewById(R.id.axis_run_back_check);
+        runBack = findViewById(R.id.axis_run_back_check);
 
-        runTime = (EditText) findViewById(R.id.axis_run_back_num);
+        runTime = findViewById(R.id.axis_run_back_num);
         DecimalInputTextWatcher decimalInputTextWatcher1 = new DecimalInputTextWatcher(runTime, 5, 5);
 
         decimalInputTextWatcher1.setCell(new DecimalInputTextWatcher.OnClick() {
@@ -72,13 +72,13 @@ public class AxisSlow extends RelativeLayout implements View.OnClickListener {
         });
         runTime.addTextChangedListener(decimalInputTextWatcher1);
 
-        slow = (LinearLayout) findViewById(R.id.axis_slow_begin);
+        slow = findViewById(R.id.axis_slow_begin);
         runBack.setBackgroundResource(R.drawable.primary_mode_normal);
         runBack.setOnClickListener(this);
         slow.setBackgroundResource(R.drawable.primary_mode_normal);
         slow.setOnClickListener(this);
-        speed_data = (TextView) findViewById(R.id.axis_speed_data);
-        speed = (SeekBar) findViewById(R.id.axis_move_speed_seek);
+        speed_data = findViewById(R.id.axis_speed_data);
+        speed = findViewById(R.id.axis_move_speed_seek);
         speed.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override

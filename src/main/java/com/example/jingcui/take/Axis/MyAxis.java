@@ -93,10 +93,10 @@ public class MyAxis extends Fragment {
     }
 
     private void setUpUI(View view) {
-        niceSpinner = (NiceSpinner) view.findViewById(R.id.my_axis_spinner);
+        niceSpinner = view.findViewById(R.id.my_axis_spinner);
 
         niceSpinner.attachDataSource(spinnerData);
-        niceSpinner.setTextColor(-1);
+        niceSpinner.setTextColor(Color.WHITE);
         niceSpinner.setBackgroundColor(Color.parseColor("#00ffffff"));
         niceSpinner.setBackgroundResource(R.drawable.axis_mode);
         niceSpinner.setTextSize(13);
@@ -118,7 +118,7 @@ public class MyAxis extends Fragment {
             }
         });
 
-        startAndEnd = (StartAndEnd) view.findViewById(R.id.axis_start_end);
+        startAndEnd = view.findViewById(R.id.axis_start_end);
         startAndEnd.setCell(new StartAndEnd.OnClick() {
             @Override
             public void OnClickView(TextView textView) {
@@ -132,9 +132,9 @@ public class MyAxis extends Fragment {
 
             }
         });
-        nowPosition = (AddressShow) view.findViewById(R.id.axis_position);
-        xyShow = (XYShow) view.findViewById(R.id.axis_xy);
-        comeToPoint = (ComeToPoint) view.findViewById(R.id.axis_return_point);
+        nowPosition = view.findViewById(R.id.axis_position);
+        xyShow = view.findViewById(R.id.axis_xy);
+        comeToPoint = view.findViewById(R.id.axis_return_point);
         comeToPoint.setCell(new ComeToPoint.OnClick() {
             @Override
             public void OnClickView(int id) {
@@ -144,7 +144,7 @@ public class MyAxis extends Fragment {
             }
         });
 
-        axisSlow = (AxisSlow) view.findViewById(R.id.axis_set);
+        axisSlow = view.findViewById(R.id.axis_set);
         axisSlow.setCell(new AxisSlow.comePoint() {
             @Override
             public void ComePoint(int speed) {
@@ -165,7 +165,7 @@ public class MyAxis extends Fragment {
             }
         });
 
-        myPhoto = (PhoneAndOther) view.findViewById(R.id.axis_take_mode);
+        myPhoto = view.findViewById(R.id.axis_take_mode);
     }
 
     public boolean getPhotoType() {

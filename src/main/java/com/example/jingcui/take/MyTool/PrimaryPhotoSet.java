@@ -228,7 +228,7 @@ public class PrimaryPhotoSet extends RelativeLayout {
             photoTime++;
         }
         take_time.setText(""+photoTime);
-        Double timeNeed = photoNum*(double)getTheHindRun()/60 + getTheTimeToRun();
+        Double timeNeed = photoNum*getTheHindRun()/60 + getTheTimeToRun();
         if(getTheAll()<timeNeed){
             take_long.setText(String.format(Locale.US, "%.1f",timeNeed));
         }
@@ -258,7 +258,7 @@ public class PrimaryPhotoSet extends RelativeLayout {
             take_num.setText(""+photoNum);
         }
 
-        Double timeNeed = photoNum*(double)getTheHindRun()/60 + getTheTimeToRun();
+        Double timeNeed = photoNum*getTheHindRun()/60 + getTheTimeToRun();
         if(getTheAll()<timeNeed){
             take_long.setText(String.format(Locale.US, "%.1f",timeNeed));
         }

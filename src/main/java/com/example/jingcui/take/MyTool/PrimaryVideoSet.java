@@ -96,7 +96,7 @@ public class PrimaryVideoSet extends RelativeLayout implements View.OnClickListe
                 String stRun = runTime.getText().toString();
                 return DigitalTrans.algorismToHEXString(Integer.parseInt(stRun), 6);
             } else {
-                return DigitalTrans.algorismToHEXString(Integer.parseInt("0"), 6);
+                return DigitalTrans.algorismToHEXString(0, 6);
             }
         }
         return DigitalTrans.algorismToHEXString(0,6);

@@ -26,9 +26,9 @@ public class XYShow extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        x = (TextView) findViewById(R.id.xy_show_x);
-        y = (TextView) findViewById(R.id.xy_show_y);
-        cir = (MyCenterCir) findViewById(R.id.my_radio_center);
+        x = findViewById(R.id.xy_show_x);
+        y = findViewById(R.id.xy_show_y);
+        cir = findViewById(R.id.my_radio_center);
     }
 
     public void setData(float is_x,float is_y){

@@ -48,22 +48,22 @@ public class MyTakePhoto extends Fragment implements View.OnClickListener{
     }
 
     private void setUpUI(View view) {
-        loneSet = (TakeSetData) view.findViewById(R.id.take_run_set);
+        loneSet = view.findViewById(R.id.take_run_set);
         loneSet.sendMax(4);
-        takeTime = (TakeSetData)view.findViewById(R.id.take_time_set);
+        takeTime = view.findViewById(R.id.take_time_set);
         takeTime.sendMax(2);
         String move = (String) getResources().getText(R.string.movelong);
         String takeHint =(String) getResources().getText(R.string.take_hind);
         loneSet.setData(move,"1","mm");
         takeTime.setData(takeHint,"1","S");
-        left = (Button) view.findViewById(R.id.take_left);
-        right = (Button) view.findViewById(R.id.take_right);
-        take = (Button) view.findViewById(R.id.take_photo);
+        left = view.findViewById(R.id.take_left);
+        right = view.findViewById(R.id.take_right);
+        take = view.findViewById(R.id.take_photo);
         left.setOnClickListener(this);
         right.setOnClickListener(this);
         take.setOnClickListener(this);
 
-        mViewCard = (ViewPager) view.findViewById(R.id.vp_card);
+        mViewCard = view.findViewById(R.id.vp_card);
         myAdapter = new ViewPagerCardAdapter();
         mViewCard.setAdapter(myAdapter);
         // Along with the margin and unclipped children, this keeps neighbouring cards built and
@@ -72,7 +72,7 @@ public class MyTakePhoto extends Fragment implements View.OnClickListener{
         mViewCard.setPageMargin(30);
         mViewCard.setClipChildren(false);
         mViewCard.setPageTransformer(true,new CardTransformer());
-        imgView = (ImageView) view.findViewById(R.id.my_img);
+        imgView = view.findViewById(R.id.my_img);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class MyTakePhoto extends Fragment implements View.OnClickListener{
             // Inflated with no parent, so the item root's layout parameters are dropped; it is
             // attached by hand below.
             View view = inflater.inflate(R.layout.item_img_show,null);
-            ImageView imgView = (ImageView) view.findViewById(R.id.img_show);
+            ImageView imgView = view.findViewById(R.id.img_show);
             imgView.setImageDrawable(bitmaps.get(position));
             Log.e("JCS",position+"");
             container.addView(view);

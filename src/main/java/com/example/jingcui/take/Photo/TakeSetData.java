@@ -29,9 +29,9 @@ public class TakeSetData extends LinearLayout{
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        title = (TextView) findViewById(R.id.take_name);
-        ed = (EditText) findViewById(R.id.take_set_data);
-        unit = (TextView)findViewById(R.id.take_set_unit);
+        title = findViewById(R.id.take_name);
+        ed = findViewById(R.id.take_set_data);
+        unit = findViewById(R.id.take_set_unit);
 
     }
 

@@ -66,7 +66,7 @@ public class MyPrimary extends Fragment implements View.OnClickListener{//初级
     }
 
     private void setUpUI(View root) {
-        startAndEnd = (StartAndEnd) root.findViewById(R.id.primary_start_end);
+        startAndEnd = root.findViewById(R.id.primary_start_end);
         startAndEnd.setCell(new StartAndEnd.OnClick() {
             @Override
             public void OnClickView(TextView v) {
@@ -78,20 +78,20 @@ public class MyPrimary extends Fragment implements View.OnClickListener{//初级
             }
         });
 
-        photoMode = (PrimaryModeCheck) root.findViewById(R.id.my_photo_check);
+        photoMode = root.findViewById(R.id.my_photo_check);
         photoMode.setOnClickListener(this);
-        videoMode = (PrimaryModeCheck) root.findViewById(R.id.my_video_check);
+        videoMode = root.findViewById(R.id.my_video_check);
         videoMode.setOnClickListener(this);
         // The initial check state must match RUN_TYPE = 0: photo is checked and video is not.
         photoMode.check();
         videoMode.changeType();
         videoMode.check_no();
 
-        photoSet = (PrimaryPhotoSet) root.findViewById(R.id.primary_photo_set);
-        videoSet = (PrimaryVideoSet) root.findViewById(R.id.primary_video_set);
-        nowPosition = (AddressShow) root.findViewById(R.id.primary_position);
-        xyShow = (XYShow) root.findViewById(R.id.primary_xy);
-        comeToPoint = (ComeToPoint) root.findViewById(R.id.primary_return_point);
+        photoSet = root.findViewById(R.id.primary_photo_set);
+        videoSet = root.findViewById(R.id.primary_video_set);
+        nowPosition = root.findViewById(R.id.primary_position);
+        xyShow = root.findViewById(R.id.primary_xy);
+        comeToPoint = root.findViewById(R.id.primary_return_point);
         comeToPoint.setCell(new ComeToPoint.OnClick() {
             @Override
             public void OnClickView(int wantLocation) {
@@ -101,7 +101,7 @@ public class MyPrimary extends Fragment implements View.OnClickListener{//初级
                 }
             }
         });
-        phoneAndOther = (PhoneAndOther) root.findViewById(R.id.primary_take_mode);
+        phoneAndOther = root.findViewById(R.id.primary_take_mode);
     }
 
     /**

@@ -52,7 +52,7 @@ public class MyMultistage extends Fragment {
      * read from it below.
      */
     private void setUpUI(View root){
-        startAndEnd = (StartAndEnd) root.findViewById(R.id.multistage_start_end);
+        startAndEnd = root.findViewById(R.id.multistage_start_end);
         startAndEnd.setCell(new StartAndEnd.OnClick() {
             @Override
             public void OnClickView(TextView v) {
@@ -60,10 +60,10 @@ public class MyMultistage extends Fragment {
             }
         });
 
-        nowPosition = (AddressShow) root.findViewById(R.id.multistage_position);
-        xyShow = (XYShow) root.findViewById(R.id.multistage_xy);
+        nowPosition = root.findViewById(R.id.multistage_position);
+        xyShow = root.findViewById(R.id.multistage_xy);
 
-        comeToPoint = (ComeToPoint) root.findViewById(R.id.multistage_return_point);
+        comeToPoint = root.findViewById(R.id.multistage_return_point);
         comeToPoint.setCell(new ComeToPoint.OnClick() {
             @Override
             public void OnClickView(int wantLocation) {
@@ -73,10 +73,10 @@ public class MyMultistage extends Fragment {
             }
         });
 
-        mySpeedLine = (MySpeedLine) root.findViewById(R.id.multistage_speed);
+        mySpeedLine = root.findViewById(R.id.multistage_speed);
         // This sets the top of the scale that the curve maps node heights onto.
         mySpeedLine.myBg.setMaxData(myApplication.getMAX_SPEED());
-        myPhoto = (PhoneAndOther) root.findViewById(R.id.multistage_take_mode);
+        myPhoto = root.findViewById(R.id.multistage_take_mode);
     }
 
     public boolean getType(){

@@ -48,29 +48,29 @@ public class MySpeedLine extends RelativeLayout implements View.OnTouchListener{
         // Runs after the attribute constructor has inflated the layout, so all the IDs below can
         // be found.
         super.onFinishInflate();
-        myMain=(LinearLayout)findViewById(R.id.my_point_group);
+        myMain=findViewById(R.id.my_point_group);
         radioGroup=new MyRadioView[10];
-        MyRadioView rad_1=(MyRadioView)findViewById(R.id.radio_point_one);
+        MyRadioView rad_1=findViewById(R.id.radio_point_one);
         rad_1.setOnTouchListener(this);
 
-        MyRadioView rad_2=(MyRadioView)findViewById(R.id.radio_point_two);
+        MyRadioView rad_2=findViewById(R.id.radio_point_two);
         rad_2.setOnTouchListener(this);
 
-        MyRadioView rad_3=(MyRadioView)findViewById(R.id.radio_point_trd);
+        MyRadioView rad_3=findViewById(R.id.radio_point_trd);
         rad_3.setOnTouchListener(this);
-        MyRadioView rad_4=(MyRadioView)findViewById(R.id.radio_point_four);
+        MyRadioView rad_4=findViewById(R.id.radio_point_four);
         rad_4.setOnTouchListener(this);
-        MyRadioView rad_5=(MyRadioView)findViewById(R.id.radio_point_fif);
+        MyRadioView rad_5=findViewById(R.id.radio_point_fif);
         rad_5.setOnTouchListener(this);
-        MyRadioView rad_6=(MyRadioView)findViewById(R.id.radio_point_six);
+        MyRadioView rad_6=findViewById(R.id.radio_point_six);
         rad_6.setOnTouchListener(this);
-        MyRadioView rad_7=(MyRadioView)findViewById(R.id.radio_point_sev);
+        MyRadioView rad_7=findViewById(R.id.radio_point_sev);
         rad_7.setOnTouchListener(this);
-        MyRadioView rad_8=(MyRadioView)findViewById(R.id.radio_point_eig);
+        MyRadioView rad_8=findViewById(R.id.radio_point_eig);
         rad_8.setOnTouchListener(this);
-        MyRadioView rad_9=(MyRadioView)findViewById(R.id.radio_point_nin);
+        MyRadioView rad_9=findViewById(R.id.radio_point_nin);
         rad_9.setOnTouchListener(this);
-        MyRadioView rad_10=(MyRadioView)findViewById(R.id.radio_point_ten);
+        MyRadioView rad_10=findViewById(R.id.radio_point_ten);
         rad_10.setOnTouchListener(this);
         radioGroup[0]=rad_1;
         radioGroup[1]=rad_2;
@@ -88,7 +88,7 @@ public class MySpeedLine extends RelativeLayout implements View.OnTouchListener{
             yGroup[m]=180;
         }
 
-        myBg=(MyMultistageView)findViewById(R.id.multistage_bg);
+        myBg=findViewById(R.id.multistage_bg);
         // Column positions depend on the screen width, so they are filled in once the views exist.
         myBg.setPoint();
     }
