@@ -157,7 +157,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
     private ArrayList<String> TAKE_NAME = new ArrayList<>();
     public Button Start;
     RelativeLayout bom;
-    private boolean isShowFinsh = false;
+    private boolean isShowFinish = false;
     public Button goLeft;
     public Button goRight;
     @Override
@@ -235,7 +235,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
         initFragment();
         initView();
         setUpBom();
-        checkPhoto();
+        checkPermission();
     }
 
     /**
@@ -823,7 +823,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
      * If any permission is missing, a request goes out with code 100 and Bluetooth starts from
      * onRequestPermissionsResult. Otherwise Bluetooth starts at once.
      */
-    private void checkPhoto() {
+    private void checkPermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -1041,9 +1041,9 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String data = (String) msg.obj;
-            // Only one finish dialog shows at a time; its confirm button clears isShowFinsh.
-            if (!isShowFinsh){
-                isShowFinsh = true;
+            // Only one finish dialog shows at a time; its confirm button clears isShowFinish.
+            if (!isShowFinish){
+                isShowFinish = true;
                 showDialog(data,"");
             }
         }
@@ -1081,7 +1081,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                 .setNegativeButton(myTitleGroup.confirmEn, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        isShowFinsh = false;
+                        isShowFinish = false;
                         dialogInterface.dismiss();
                     }
                 }).create().show();
@@ -1142,7 +1142,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                             // cleared and every control is enabled again. Ending a video restarts
                             // battery polling, which onStop paused while Main3Activity was in
                             // front.
-                            sendNewData(MyAskSend.retrunFinsh());
+                            sendNewData(MyAskSend.returnFinish());
                             if(MainType.IS_PHOTO){
                                 camera.setVisibility(View.GONE);
                                 Main.setVisibility(View.VISIBLE);
@@ -1173,7 +1173,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                             // start button and the busy flag.
                             final int battery = DigitalTrans.getIntData(data, 14, 1);
                             float lrAxis = getAngle(DigitalTrans.getIntData(data, 10, 2));
-                            float tbAixs = getAngle(DigitalTrans.getIntData(data, 12, 2));
+                            float tbAxis = getAngle(DigitalTrans.getIntData(data, 12, 2));
                             int runType = DigitalTrans.getIntData(data, 16, 1);
                             Message changeMsg = new Message();
                             changeMsg.obj = runType;
@@ -1206,13 +1206,13 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
                             }
                             switch (myApplication.getMAIN_TYPE()) {
                                 case 0:
-                                    myPrimary.setXYData(lrAxis, tbAixs);
+                                    myPrimary.setXYData(lrAxis, tbAxis);
                                     break;
                                 case 1:
-                                    myMultistage.setXYData(lrAxis, tbAixs);
+                                    myMultistage.setXYData(lrAxis, tbAxis);
                                     break;
                                 case 2:
-                                    myAxis.setXYData(lrAxis, tbAixs);
+                                    myAxis.setXYData(lrAxis, tbAxis);
                                     break;
                             }
                             break;

@@ -35,7 +35,7 @@ public class Main3Activity extends AppCompatActivity {
     MyApplication myApplication;
 
     /**
-     * Stays -1 until a stop path sets it: 0 from the button, 2 from the remote stop. finshiView
+     * Stays -1 until a stop path sets it: 0 from the button, 2 from the remote stop. finishView
      * passes this value to sendTheBLE.
      */
     int NOW_TYPE = -1;
@@ -44,7 +44,7 @@ public class Main3Activity extends AppCompatActivity {
      * Built during field setup, so it is bound to the looper of the thread that constructs the
      * activity; stop and finish run there.
      */
-    private Handler finshiView = new Handler() {
+    private Handler finishView = new Handler() {
 
 
         @Override
@@ -136,7 +136,7 @@ public class Main3Activity extends AppCompatActivity {
                 // The handler ignores obj; only the delivery matters.
                 Message message = new Message();
                 message.obj = "success";
-                finshiView.sendMessage(message);
+                finishView.sendMessage(message);
 
 
             }

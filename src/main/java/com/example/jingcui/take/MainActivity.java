@@ -129,9 +129,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     * */
 
     private String confirmEn = "确定",stopEn = "停止拍摄",beginEn = "开始拍摄";
-    private String modeCheckName = "选择模式",palyerMode= "玩家模式",mulitstageMode="多段模式",axisMode = "多轴模式";
-    private String returnTitle = "请等待",returnData = "正在返回原点",returnFinsh = "返回原点成功";
-    private String runFinsh = "任务完成",cancelEn = "取消";
+    private String modeCheckName = "选择模式",playerMode= "玩家模式",multistageMode="多段模式",axisMode = "多轴模式";
+    private String returnTitle = "请等待",returnData = "正在返回原点",returnFinish = "返回原点成功";
+    private String runFinish = "任务完成",cancelEn = "取消";
     private String canNoOne = "多段模式需从原点开始\n返回原点时无法进行操作直至返回原点成功";
     private String canNoTwo = "空间不足，是否返回原点\n返回原点时无法进行操作直至返回原点成功";
 
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         initFragment();
         initView();
         setUpBom();
-        checkPhoto();
+        checkPermission();
 
 
     }
@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switchLayout = findViewById(R.id.switch_layout);
         switchLayout.setOnClickListener(this);
         switchImg = findViewById(R.id.switch_img);
-        final String[] items = new String[]{palyerMode,mulitstageMode,axisMode};
+        final String[] items = new String[]{playerMode,multistageMode,axisMode};
         // nowMode changes on selection but is applied only on confirm. The dialog cannot be
         // cancelled, so confirm is the only way out, and the arrow always rotates back. The item
         // order matches modes 0, 1 and 2.
@@ -554,7 +554,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     * */
 
 
-    private void checkPhoto(){
+    private void checkPermission(){
         // Scanning starts only when all five permissions are held. Otherwise permissions are
         // requested with code 100, and the rationale branch leaves out RECORD_AUDIO.
         if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)== PackageManager.PERMISSION_GRANTED
@@ -734,12 +734,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // bytes. The frame is complete when mySource holds DATA_MAX_LENGTH × 2 chars. Example:
             // a length byte of 0x0C means 12 bytes, so the frame is sent on at 24 chars.
             for (int i = 0 ; i<addMsg.length() ; i+=2){
-                String speed = addMsg.substring(i, i + 2);
-                if (speed.equals("AA")){
+                String recData = addMsg.substring(i, i + 2);
+                if (recData.equals("AA")){
                     canSet = true;
                 }
                 if (canSet){
-                    mySource += speed;
+                    mySource += recData;
                 }
                 if (mySource.length()>6){
                     DATA_MAX_LENGTH = DigitalTrans.parseToInt(mySource.substring(6, 8), 0, 16);
@@ -994,7 +994,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // The finish command is acknowledged to the device before the dialog is shown, and the
             // buttons are re-enabled.
             case 0 :
-                sendNewData(MyAskSend.retrunFinsh());
+                sendNewData(MyAskSend.returnFinish());
                 Message start = new Message();
                 start.obj = "运行结束，请查收作品";
                 showMsg.sendMessage(start);
@@ -1037,15 +1037,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Raw positions above 650000 are treated as negative and measured back from
-     * MyApplication.LONG_MAX: a raw value of LONG_MAX gives -1 / TYPE. The result is scaled down
-     * by TYPE, which must be non-zero, or the long division throws ArithmeticException.
+     * MyApplication.LONG_MAX: a raw value of LONG_MAX gives -1 / maxLength. The result is scaled
+     * down by maxLength, which must be non-zero, or the long division throws ArithmeticException.
      */
-    public long getPosition(long oldAddress,int TYPE){
-      Log.e("JCS",oldAddress+","+TYPE+","+MyApplication.LONG_MAX);
+    public long getPosition(long oldAddress,int maxLength){
+      Log.e("JCS",oldAddress+","+maxLength+","+MyApplication.LONG_MAX);
         if (oldAddress>650000){
-           return -((MyApplication.LONG_MAX-oldAddress+1)/TYPE);
+           return -((MyApplication.LONG_MAX-oldAddress+1)/maxLength);
         }else{
-            return oldAddress/TYPE;
+            return oldAddress/maxLength;
         }
 
     }

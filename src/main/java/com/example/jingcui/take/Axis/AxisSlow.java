@@ -108,7 +108,7 @@ public class AxisSlow extends RelativeLayout implements View.OnClickListener {
 
     /**
      * Only the run-back toggle is reported to cell. The slow toggle is read only through
-     * getReturnTime and getReurn.
+     * getReturnTime and getReturn.
      */
     private boolean isCheckRunBack = false, isCheckSlow = false;
 
@@ -208,7 +208,7 @@ public class AxisSlow extends RelativeLayout implements View.OnClickListener {
             return DigitalTrans.algorismToHEXString(1, 4);
     }
 
-    public int getReurn() {
+    public int getReturn() {
         if (isCheckSlow)
             return 1;
         else

@@ -225,7 +225,7 @@ public class MyAxis extends Fragment {
         }
 
         // The slow flag comes from the panel's current toggle, so it is the same for every axis.
-        string += DigitalTrans.algorismToHEXString(axisSlow.getReurn(), 4);
+        string += DigitalTrans.algorismToHEXString(axisSlow.getReturn(), 4);
         string += DigitalTrans.algorismToHEXString(1, 2);
         return string;
 

@@ -289,14 +289,14 @@ public class PrimaryPhotoSet extends RelativeLayout {
 
     private double getTheTimeToRun(){
         //返回最大运动单程
-        return getThePhotoNum() * getTheTunTimeMaxOrMin() / 60;
+        return getThePhotoNum() * getTheRunTimeMaxOrMin() / 60;
     }
 
     /**
      * Leg time from per-photo distance d: 2*sqrt(d/30) while that is at most 1, else (d-13)/20+1.
      * For d=120, sqrt(4)*2 = 4 > 1, so the result is 107/20+1 = 6.35.
      */
-    private double getTheTunTimeMaxOrMin(){
+    private double getTheRunTimeMaxOrMin(){
         //返回最大单程(min)
         Double  maxRun = getTheHindToLong();
         Double  runTime = Math.sqrt(maxRun / 30) * 2;

@@ -6,7 +6,7 @@ package com.example.jingcui.take.MyViewTool;
 public class MyMain {
     public int MAX_SPEED = 70;
     public boolean BlueStatus = false;
-    public boolean FaileBLE = false;
+    public boolean FailBLE = false;
     public int OLD_SPEED = 0;
     public int NOW_SPEED = 0;
     public boolean IS_RUN = false;

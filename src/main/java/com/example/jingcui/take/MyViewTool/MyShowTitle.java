@@ -6,14 +6,14 @@ public class MyShowTitle {
     public String stopEn = "停止拍摄";
     public String beginEn = "开始拍摄";
     public String modeCheckName = "选择模式";
-    public String palyerMode = "玩家模式";
-    public String mulitstageMode = "多段模式";
+    public String playerMode = "玩家模式";
+    public String multistageMode = "多段模式";
     public String axisMode = "多轴模式";
     public String photoMode = "拍照模式";
     public String returnTitle = "请等待";
     public String returnData = "正在返回原点";
-    public String returnFinsh = "返回原点成功";
-    public String runFinsh = "任务完成";
+    public String returnFinish = "返回原点成功";
+    public String runFinish = "任务完成";
     /**
      * Shown as is. The embedded newline splits each of these two messages into two lines.
      */

@@ -23,7 +23,7 @@ public class MyTakePhoto extends Fragment implements View.OnClickListener{
     private Button left;
     private Button right;
     private Button take;
-    TakeSetData loneSet;
+    TakeSetData longSet;
     TakeSetData takeTime;
     private ViewPager mViewCard;
     ArrayList<Drawable> bitmaps = new ArrayList<>();
@@ -48,13 +48,13 @@ public class MyTakePhoto extends Fragment implements View.OnClickListener{
     }
 
     private void setUpUI(View view) {
-        loneSet = view.findViewById(R.id.take_run_set);
-        loneSet.sendMax(4);
+        longSet = view.findViewById(R.id.take_run_set);
+        longSet.sendMax(4);
         takeTime = view.findViewById(R.id.take_time_set);
         takeTime.sendMax(2);
         String move = (String) getResources().getText(R.string.movelong);
         String takeHint =(String) getResources().getText(R.string.take_hind);
-        loneSet.setData(move,"1","mm");
+        longSet.setData(move,"1","mm");
         takeTime.setData(takeHint,"1","S");
         left = view.findViewById(R.id.take_left);
         right = view.findViewById(R.id.take_right);
@@ -108,7 +108,7 @@ public class MyTakePhoto extends Fragment implements View.OnClickListener{
      */
     private String getSendRun(int state){
         String result = "0E09";
-        result += DigitalTrans.algorismToHEXString(loneSet.getSpeedData(),4);
+        result += DigitalTrans.algorismToHEXString(longSet.getSpeedData(),4);
         result+= DigitalTrans.algorismToHEXString(state,2);
         result+= DigitalTrans.algorismToHEXString(0,2);
         result += DigitalTrans.checkXor(result);

@@ -65,10 +65,10 @@ public class MyMultistageView extends View{
      */
     public String getPoint(int index){
         float a=(myY[index]-20)/320;
-        int str=(int)((1-a)*MAX_SPEED);
-        if(str==0)str=1;//最低为1
-        Log.e("JCS",str+","+myY[index]);
-        return DigitalTrans.algorismToHEXString(str,2);
+        int speed=(int)((1-a)*MAX_SPEED);
+        if(speed==0)speed=1;//最低为1
+        Log.e("JCS",speed+","+myY[index]);
+        return DigitalTrans.algorismToHEXString(speed,2);
     }
 
     /**

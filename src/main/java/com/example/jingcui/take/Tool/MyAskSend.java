@@ -17,7 +17,7 @@ public class MyAskSend {
         return DigitalTrans.hex2byte(frame("0306" + DigitalTrans.algorismToHEXString(axis, 2)));
     }
 
-    public static String retrunFinsh() {
+    public static String returnFinish() {
         return frame("0505");
     }
 
